@@ -298,10 +298,10 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 					textview.setVisibility(View.VISIBLE);
 
 					if (tipe.get(i-1).toString().equals("1")) {
-						// Commas, dots and spaces are all stripped before formatting: "1,250"
+						// Grouping commas and spaces are stripped before formatting: "1,250"
 						// becomes "1250" and shows as "1,250". Text that still isn't a number
 						// shows as 0.
-						val = val.replace(",", "").replace(".", "").replace(" ","");
+						val = val.replace(",", "").replace(" ","");
 						if (isNumeric(val)) {
 							double1 = Double.parseDouble(val.toString());
 						} else {
@@ -519,10 +519,10 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 		//------ GET COLOM TYPE -----
 		final int maxRow;
 		if (globalIDrow == 0) {
-			queryString = "SELECT max(col0) FROM data2 where reportid='"+globalID+"';";
-			// A new row takes the next id after the largest col0 of this report, so its image file
-			// names match the row it will be saved as. If the largest col0 is 12, column 3 gets
-			// fotocapture13_3.jpg.
+			queryString = "SELECT max(col0) FROM data2;";
+			// A new row takes the next id after the largest col0 of data2, whose ids all reports
+			// share, so its image file names match the row it will be saved as. If the largest
+			// col0 is 12, column 3 gets fotocapture13_3.jpg.
 			maxRow = dm.getInt(queryString) + 1;
 		} else {
 			maxRow = globalIDrow;
@@ -755,6 +755,8 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 			if (type == 6 || type == 7 || type == 8) {
 				image1 = (ImageView) viewRoot.findViewById(id + 60);
 				image1.setImageResource(android.R.color.transparent);
+				textview = (TextView) viewRoot.findViewById(id + 50);
+				textview.setText("");
 			} else {
 				textview = (TextView) viewRoot.findViewById(id);
 				textview.setText("");
@@ -1060,8 +1062,8 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 			if (day < 10) {
 				sd = "0";
 			}
-			dateView.setText(new StringBuilder().append(sm).append(month+1)
-			.append("/").append(sd).append(day).append("/").append(year));
+			dateView.setText(new StringBuilder().append(year).append("-").append(sm).append(month+1)
+			.append("-").append(sd).append(day));
                
 		}
 	}

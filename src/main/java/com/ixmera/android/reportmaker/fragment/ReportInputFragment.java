@@ -233,14 +233,9 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
             if(!val.equals("")){
                 // Single quotes are doubled so the typed text stays inside the SQL string literal.
                 val = val.replace("'", "''");
-                if(kondisi.equals("")){
-                    // The first non-empty field matches as a substring and every later one must
-                    // match exactly. For example, "ab" in column 2 and "x" in column 5 give " and
-                    // col2 like '%ab%' and col5='x'".
-                    kondisi=" and col"+k+" like '%"+val+"%'";
-                }else{
-                    kondisi+=" and col"+k+"='"+val+"'";
-                }
+                // Every non-empty field matches as a substring. For example, "ab" in column 2 and
+                // "x" in column 5 give " and col2 like '%ab%' and col5 like '%x%'".
+                kondisi+=" and col"+k+" like '%"+val+"%'";
             }
         }
         return kondisi;
@@ -313,10 +308,10 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
                         textview.setId(1200 + i);
                         textview.setVisibility(View.VISIBLE);
                         if (tipe.get(j-1).toString().equals("1")) {
-                            // Number cells lose every comma, dot and space before parsing. For
-                            // example, "1.234,5" becomes "12345" and is shown as "12,345". Text
-                            // that does not parse is shown as 0.
-                            val=val.replace(",","").replace(".","").replace(" ","");
+                            // Number cells lose their grouping commas and spaces before parsing.
+                            // For example, "1,234.5" becomes "1234.5". Text that does not parse
+                            // is shown as 0.
+                            val=val.replace(",","").replace(" ","");
                             if(isNumeric(val)){
                                 double1=Double.parseDouble(val);
                             }else

@@ -142,9 +142,9 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 		} else {
 			tgl = tgl + day;
 		}
-		// By default only rows whose col1 is at or after today are listed. Today is written as
-		// yyyy-MM-dd, so month 3, day 7 gives "-03-07".
-		kondisi = " where 1=1 and col1>='" + tgl + "'";
+		// By default only rows whose date (col9) is at or after today are listed. Today is written
+		// as yyyy-MM-dd, so month 3, day 7 gives "-03-07".
+		kondisi = " where 1=1 and col9>='" + tgl + "'";
 
 		// WIDE REPORT
 		wideReport();
