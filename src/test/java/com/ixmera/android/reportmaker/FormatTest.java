@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,5 +56,21 @@ public class FormatTest extends AppTest {
         tab(report, 0);
         assertEquals(View.VISIBLE, report.findViewById(R.id.row2).getVisibility());
         assertEquals(View.GONE, report.findViewById(R.id.row3).getVisibility());
+
+        click(report, R.id.button_more);
+        type(report, R.id.text3, "Bin");
+        type(report, R.id.text2, "");
+        click(report, R.id.button_save);
+        assertEquals("3", db.getString("SELECT reportcol FROM data1 where col0=3;"));
+        tab(report, 1);
+        tab(report, 0);
+        assertEquals(View.VISIBLE, report.findViewById(R.id.row3).getVisibility());
+    }
+
+    @Test
+    public void opensWhenNoReportIsSelected() {
+        start();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        assertEquals(View.VISIBLE, report.findViewById(R.id.row2).getVisibility());
     }
 }

@@ -72,8 +72,8 @@ public class ReportFormatFragment extends Fragment implements View.OnClickListen
         // A value of 0 means no report is selected yet, so saving inserts instead of updating.
         globalID = dm.getInt(queryString);
 
-        // reportcol must hold an integer string, or parseInt throws NumberFormatException.
-        maxRow = Integer.parseInt(dm.getString("SELECT reportcol FROM data1 where col0="+globalID+";"));
+        // With no report selected, or no column count stored, getInt gives 0.
+        maxRow = dm.getInt("SELECT reportcol FROM data1 where col0="+globalID+";");
 
         // At least two columns are always shown.
         if(maxRow < 2) maxRow = 2;
@@ -160,7 +160,7 @@ public class ReportFormatFragment extends Fragment implements View.OnClickListen
 
     /**
      * Builds an UPDATE from the visible rows whose title is non-empty. Blank rows are skipped, so
-     * their stored values stay unchanged.
+     * their stored values stay unchanged, and reportcol becomes the last column with a title.
      */
     private void saveSetup() {
         queryString = "";
@@ -174,7 +174,7 @@ public class ReportFormatFragment extends Fragment implements View.OnClickListen
             val = textview.getText().toString();
             if(!val.equals("")){
 
-                count++;
+                count = pos;
                 val2 = String.valueOf(spinner.getSelectedItemPosition());
                 // Each segment starts with a comma so it can follow reportcol='n'. For example:
                 // UPDATE data1 SET
@@ -187,12 +187,13 @@ public class ReportFormatFragment extends Fragment implements View.OnClickListen
             }
         }
 
-        // maxRow becomes the number of filled titles; onClick re-reads it from the table after the
-        // write.
-        maxRow = count;
-
-        // If no title is filled, queryString stays empty and onClick skips the write.
+        // If no title is filled, queryString stays empty and onClick skips the write, and maxRow
+        // keeps the visible rows.
         if(!queryString.equals("")){
+
+            // maxRow becomes the last column with a title; onClick re-reads it from the table
+            // after the write.
+            maxRow = count;
 
             textview = (TextView) viewRoot.findViewById(head[0]);
             val = textview.getText().toString();
