@@ -32,7 +32,9 @@ public class ImportTest extends AppTest {
         assertEquals(3, captions.getLastCellNum());
         assertEquals("Purpose", captions.getCell(2).getStringCellValue());
         answerYes();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(report).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(report).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("application/vnd.ms-excel", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 
     @Test
@@ -48,25 +50,37 @@ public class ImportTest extends AppTest {
         answerYes();
         assertEquals("Step 3", title());
 
+        FileOutputStream out = new FileOutputStream(file("AppReport", "reportmakerimport.xls"));
+        out.write("Date,Name,Purpose".getBytes());
+        out.close();
+        answerYes();
+        assertEquals("Import data Failed", toast());
+
         HSSFWorkbook workbook = new HSSFWorkbook();
         Sheet sheet = workbook.createSheet("Sheet1");
-        String[][] cells = {{"Date", "Name", "Purpose"}, {"2026-02-01", "Ann", "Meeting"}, {"2026-02-02", "Ben", "Delivery"}};
+        // Ben's row has no Name cell, Cy's row no Purpose cell.
+        String[][] cells = {{"Date", "Name", "Purpose"}, {"2026-02-01", "Ann", "Meeting"},
+                {"2026-02-02", null, "Delivery"}, {"2026-02-03", "Cy"}};
         for (int r = 0; r < cells.length; r++) {
             Row row = sheet.createRow(r);
-            for (int c = 0; c < 3; c++) row.createCell(c).setCellValue(cells[r][c]);
+            for (int c = 0; c < cells[r].length; c++) if (cells[r][c] != null) row.createCell(c).setCellValue(cells[r][c]);
         }
-        FileOutputStream out = new FileOutputStream(file("AppReport", "reportmakerimport.xls"));
+        out = new FileOutputStream(file("AppReport", "reportmakerimport.xls"));
         workbook.write(out);
         out.close();
+        click(report, R.id.button_import);
+        answerYes();
         answerYes();
 
         assertEquals("Import data Success", toast());
-        assertEquals(Arrays.asList("2026-02-02", "Ben", "Delivery", "5"),
-                db.getRow("SELECT col1, col2, col3, reportid FROM data2 order by col0 desc;", 3));
-        assertEquals(3, ((ViewGroup) report.findViewById(R.id.roottable)).getChildCount());
+        assertEquals(Arrays.asList("2026-02-03", "Cy", "", "2026-02-02", "", "Delivery"),
+                db.getRow("SELECT a.col1, a.col2, a.col3, b.col1, b.col2, b.col3 FROM data2 a, data2 b"
+                        + " where a.col1='2026-02-03' and b.col1='2026-02-02';", 5));
+        assertEquals(4, ((ViewGroup) report.findViewById(R.id.roottable)).getChildCount());
 
         click(report, R.id.button_clear);
         assertEquals("Delete Success", toast());
         assertEquals("Earlier", db.getString("SELECT group_concat(col2) FROM data2;"));
+        assertEquals(1, ((ViewGroup) report.findViewById(R.id.roottable)).getChildCount());
     }
 }

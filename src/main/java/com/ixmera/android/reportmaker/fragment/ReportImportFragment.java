@@ -280,6 +280,7 @@ public class ReportImportFragment  extends Fragment implements View.OnClickListe
         query = "DELETE FROM data2 where reportid='" + globalID + "' and col0>" + maxID + ";";
         dm.SQL(query);
         Toast.makeText(getActivity(),"Delete Success",Toast.LENGTH_SHORT).show();
+        wideReport();
     }
 
     @Override
@@ -382,6 +383,8 @@ public class ReportImportFragment  extends Fragment implements View.OnClickListe
     }
 
     private void readExcelFile() {
+        // One transaction: a failed import leaves none of its rows behind.
+        dm.getWritableDatabase().beginTransaction();
         try {
 
 
@@ -417,12 +420,13 @@ public class ReportImportFragment  extends Fragment implements View.OnClickListe
                 // the first row holds the column titles
                 if(z>0)
                 {
-                    // Cells beyond the number of text columns are ignored.
+                    // A row with cells fills every text column: cell m goes to column nama[m], a
+                    // missing cell as an empty value. Cells beyond the text columns are ignored.
                     while(cellIter.hasNext() && m<nama.size())
                     {
-                        HSSFCell myCell = (HSSFCell) cellIter.next();
+                        HSSFCell myCell = myRow.getCell(m);
                         // quotes are doubled so cell text stays inside the SQL literal
-                        String cellText = myCell.toString().replace("'", "''");
+                        String cellText = (myCell == null ? "" : myCell.toString()).replace("'", "''");
                         if (sql2.equals("")) {
                             sql2 = "'"+cellText+"'";
                         } else {
@@ -444,12 +448,16 @@ public class ReportImportFragment  extends Fragment implements View.OnClickListe
                 z++;
             }
 
+            dm.getWritableDatabase().setTransactionSuccessful();
             Toast.makeText(getActivity(), "Import data Success", Toast.LENGTH_SHORT).show();
             // Reloads the table so the new rows, which are above maxID, appear.
             wideReport();
         } catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Import data Failed", Toast.LENGTH_SHORT).show();
+        } finally {
+            dm.getWritableDatabase().endTransaction();
         }
     }
 
@@ -545,7 +553,7 @@ public class ReportImportFragment  extends Fragment implements View.OnClickListe
         sendIntent.putExtra(Intent.EXTRA_TEXT, "Report Maker :");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Report Maker" );
         sendIntent.putExtra(Intent.EXTRA_STREAM, path);
-        sendIntent.setType("image/png");
+        sendIntent.setType("application/vnd.ms-excel");
         startActivity(Intent.createChooser(sendIntent, "Share to :"));
     }
 }
