@@ -29,6 +29,7 @@ public abstract class AppTest {
 
     protected ActivityController<MainActivity> mainController;
     protected MainActivity main;
+    protected ActivityController<ReportActivity> reportController;
     protected SQLDatabase db;
 
     protected MainActivity start() {
@@ -43,9 +44,9 @@ public abstract class AppTest {
     protected ReportActivity reportScreen() {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        reportController = Robolectric.buildActivity(ReportActivity.class, intent).setup();
         idle();
-        return report;
+        return reportController.get();
     }
 
     /** Starts the app and opens built-in template id (1 to 8) from the Templates tab. */

@@ -29,10 +29,12 @@ public class EntryTest extends AppTest {
         tab(report, 1);
 
         click(report, 301);
+        report = rebuild(); // the screen turns while the picker is up
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, 11, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(report, 404);
+        report = rebuild();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(14, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -53,6 +55,12 @@ public class EntryTest extends AppTest {
         type(report, 502, "Pears");
         click(report, R.id.button_clear);
         assertEquals("", text(report, 502).getText().toString());
+    }
+
+    private ReportActivity rebuild() {
+        reportController.recreate();
+        idle();
+        return reportController.get();
     }
 
     @Test

@@ -42,8 +42,8 @@ public class GuestBookTest extends AppTest {
         return ((TextView) ((ViewGroup) table().getChildAt(row)).getChildAt(index)).getText().toString();
     }
 
-    private void pickDate(int id, int year, int month, int day) {
-        click(main, id);
+    /** Picks the date in the picker that is up. */
+    private void pick(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -61,8 +61,13 @@ public class GuestBookTest extends AppTest {
         assertEquals(2, table().getChildCount());
         assertEquals("1", cell(1, 2));
 
-        pickDate(R.id.tanggal1, 2025, 10, 25);
-        pickDate(R.id.tanggal2, 2025, 11, 1);
+        click(main, R.id.tanggal2);
+        mainController.recreate(); // the screen turns while the picker is up
+        idle();
+        main = mainController.get();
+        pick(2025, 11, 1);
+        click(main, R.id.tanggal1);
+        pick(2025, 10, 25);
         assertEquals("2025-12-01", text(main, R.id.tanggal2).getText().toString());
         click(main, R.id.button2);
         assertEquals(2, table().getChildCount());

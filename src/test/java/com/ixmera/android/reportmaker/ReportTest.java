@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -16,6 +18,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,6 +73,20 @@ public class ReportTest extends AppTest {
         click(report, R.id.button_view);
         assertEquals(2, table().getChildCount());
         assertEquals("Hotel", cellText(1, 2));
+
+        click(report, R.id.button_filter);
+        click(report, 301);
+        reportController.recreate(); // the screen turns while the picker is up
+        idle();
+        report = reportController.get();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2026-12-01", text(report, 301).getText().toString());
+        click(report, R.id.button_view);
+        assertEquals(2, table().getChildCount());
+        assertEquals("Taxi ride", cellText(1, 2));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.ixmera.android.reportmaker.fragment;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -17,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.text.Editable;
@@ -535,14 +535,15 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 		}
 		//------ DATE TYPE -----
 		if (type == 3) {
-			dateView = (TextView) viewRoot.findViewById(id);
-			newFragment.show(getActivity().getFragmentManager(), "datePicker");
+			// The request code is the field's id, so the picker finds it after a rebuild too.
+			newFragment.setTargetFragment(this, id);
+			newFragment.show(getFragmentManager(), "datePicker");
 		}
 
 		//------ TIME TYPE -----
 		if (type == 4) {
-			timeView = (TextView) viewRoot.findViewById(id);
-			newFragment2.show(getActivity().getFragmentManager(), "timePicker");
+			newFragment2.setTargetFragment(this, id);
+			newFragment2.show(getFragmentManager(), "timePicker");
 		}
 
 		//------ CAMERA -----
@@ -1038,7 +1039,8 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 		timeView.setText(aTime);
 	}
 
-	public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	/** Static, so that the screen can recreate it when it is rebuilt, e.g. on rotation. */
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(final Bundle savedInstanceState) {
 			// Use the current date as the default date in the picker
@@ -1062,29 +1064,33 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 			if (day < 10) {
 				sd = "0";
 			}
-			dateView.setText(new StringBuilder().append(year).append("-").append(sm).append(month+1)
+			final ReportEntryFragment entry = (ReportEntryFragment) getTargetFragment();
+			entry.dateView = (TextView) entry.viewRoot.findViewById(getTargetRequestCode());
+			entry.dateView.setText(new StringBuilder().append(year).append("-").append(sm).append(month+1)
 			.append("-").append(sd).append(day));
                
 		}
 	}
 
-	public class TimePickerFragment extends DialogFragment
+	public static class TimePickerFragment extends DialogFragment
 	implements TimePickerDialog.OnTimeSetListener {
 
 		@Override
 		public Dialog onCreateDialog(final Bundle savedInstanceState) {
-
+			final ReportEntryFragment entry = (ReportEntryFragment) getTargetFragment();
 			// The picker opens at the last picked time, and the first time at 0:00, because hour
 			// and minute start at 0.
-			return new TimePickerDialog(getActivity(), this, hour, minute, false);
+			return new TimePickerDialog(getActivity(), this, entry.hour, entry.minute, false);
 		}
 
 		// callback method to be invoked when the time is set in the dialog
 		@Override
 		public void onTimeSet(final TimePicker view, final int hourOfDay, final int minutes) {
-			hour = hourOfDay;
-			minute = minutes;
-			updateTime(hour, minute);
+			final ReportEntryFragment entry = (ReportEntryFragment) getTargetFragment();
+			entry.hour = hourOfDay;
+			entry.minute = minutes;
+			entry.timeView = (TextView) entry.viewRoot.findViewById(getTargetRequestCode());
+			entry.updateTime(entry.hour, entry.minute);
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.ixmera.android.reportmaker.fragment;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.util.Log;
@@ -364,11 +364,11 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
     private void onClickReport(int id) {
         int j = id / 100;
         int k = id % 100;
-        // Only date filter fields (hundreds digit 3) react to a click. dateView records which
-        // field onDateSet writes into.
+        // Only date filter fields (hundreds digit 3) react to a click. The request code records
+        // which field onDateSet writes into, so the picker finds it after a rebuild too.
         if (j == 3) {
-            dateView = (TextView) viewRoot.findViewById(id);
-            newFragment.show(getActivity().getFragmentManager(), "datePicker");
+            newFragment.setTargetFragment(this, id);
+            newFragment.show(getFragmentManager(), "datePicker");
         }
     }
 
@@ -466,7 +466,8 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public class DatePickerFragment extends DialogFragment implements
+    /** Static, so that the screen can recreate it when it is rebuilt, e.g. on rotation. */
+    public static class DatePickerFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
 
         @Override
@@ -489,8 +490,10 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
             if (day < 10) {
                 sd = "0";
             }
+            final ReportInputFragment input = (ReportInputFragment) getTargetFragment();
+            input.dateView = (TextView) input.viewRoot.findViewById(getTargetRequestCode());
             // Month and day are zero-padded. For example, month index 2 and day 7 give "-03-07".
-            dateView.setText(new StringBuilder().append(year).append("-").append(sm).append(month + 1).append("-").append(sd).append(day));
+            input.dateView.setText(new StringBuilder().append(year).append("-").append(sm).append(month + 1).append("-").append(sd).append(day));
         }
     }
 

@@ -3,7 +3,6 @@ package com.ixmera.android.reportmaker.fragment;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -111,7 +111,7 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 		month = cal.get(Calendar.MONTH) + 1;
 		day = cal.get(Calendar.DAY_OF_MONTH);
 
-		// tanggal1 is the default target, so a picked date lands there until tanggal2 is tapped.
+		// dateView is the date box last picked into, tanggal1 until then.
 		dateView = tanggal1;
 
 		// The digits are joined without padding or separators: day 7, month 3 gives "73" followed
@@ -455,10 +455,10 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * One shared dialog writes to whichever TextView dateView points at when onDateSet fires.
-	 * onClick sets dateView before showing the dialog.
+	 * One shared dialog writes to the date box whose id onClick gave as the request code. It is
+	 * static, so that the screen can recreate it when it is rebuilt, e.g. on rotation.
 	 */
-	public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -487,7 +487,9 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 			if (day < 10) {
 				sd = "0";
 			}
-			dateView.setText(new StringBuilder().append(year).append("-").append(sm).append(month + 1).append("-").append(sd).append(day));
+			final ReportReportFragment report = (ReportReportFragment) getTargetFragment();
+			report.dateView = (TextView) report.viewRoot.findViewById(getTargetRequestCode());
+			report.dateView.setText(new StringBuilder().append(year).append("-").append(sm).append(month + 1).append("-").append(sd).append(day));
 		}
 	}
 
@@ -751,12 +753,13 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 				saveExcelFile();
 				break;
 			case R.id.tanggal1:
-				dateView = tanggal1;
-				newFragment.show(getActivity().getFragmentManager(), "datePicker");
+				// The request code is the box's id, so the picker finds it after a rebuild too.
+				newFragment.setTargetFragment(this, R.id.tanggal1);
+				newFragment.show(getFragmentManager(), "datePicker");
 				break;
 			case R.id.tanggal2:
-				dateView = tanggal2;
-				newFragment.show(getActivity().getFragmentManager(), "datePicker");
+				newFragment.setTargetFragment(this, R.id.tanggal2);
+				newFragment.show(getFragmentManager(), "datePicker");
 				break;
 		}
 	}
