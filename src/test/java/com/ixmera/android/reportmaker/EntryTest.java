@@ -63,9 +63,22 @@ public class EntryTest extends AppTest {
         return reportController.get();
     }
 
+    /** Taps the Edit (0) or Del (1) label of data row i of the Entry table. */
+    private static void rowButton(ReportActivity report, int i, int which) {
+        ((ViewGroup) ((ViewGroup) report.findViewById(R.id.roottable)).getChildAt(i)).getChildAt(which).performClick();
+        idle();
+    }
+
     @Test
     public void numericFieldsGroupThousandsWhileTyping() {
-        ReportActivity report = template(1);
+        ReportActivity report = template(1); // Qty and Price, then two more Numeric columns
+        click(report, R.id.button_more);
+        type(report, R.id.text5, "Tax");
+        ((Spinner) report.findViewById(R.id.spin5)).setSelection(1);
+        click(report, R.id.button_more);
+        type(report, R.id.text6, "Fee");
+        ((Spinner) report.findViewById(R.id.spin6)).setSelection(1);
+        click(report, R.id.button_save);
         tab(report, 1);
         type(report, 203, "1234567");
         type(report, 204, "1234.5");
@@ -75,6 +88,10 @@ public class EntryTest extends AppTest {
         type(report, 203, "98765");
         assertEquals("98,765", text(report, 203).getText().toString());
         assertEquals("1,234.5", text(report, 204).getText().toString());
+        type(report, 205, "5");
+        type(report, 206, "4567");
+        assertEquals("4,567", text(report, 206).getText().toString());
+        assertEquals("5", text(report, 205).getText().toString());
     }
 
     @Test
@@ -99,7 +116,7 @@ public class EntryTest extends AppTest {
         assertEquals(View.VISIBLE, report.findViewById(R.id.button_save).getVisibility());
 
         click(report, R.id.button_view);
-        click(report, 901);
+        rowButton(report, 2, 0); // Bolt, row 1
         assertEquals("Bolt", text(report, 101).getText().toString());
         type(report, 203, "25");
         click(report, R.id.button_save);
@@ -108,11 +125,22 @@ public class EntryTest extends AppTest {
         assertEquals(2, db.getInt("SELECT count(*) FROM data2;"));
 
         click(report, R.id.button_view);
-        click(report, 1102);
+        rowButton(report, 1, 1); // Nut, row 2
         assertEquals("Are you sure to delete row 2?", shadowOf(dialog()).getMessage().toString());
         answerYes();
         assertEquals("Delete Success", toast());
-        assertEquals(View.GONE, report.findViewById(1302).getVisibility());
+        assertEquals(View.GONE, table.getChildAt(1).getVisibility());
         assertEquals("Bolt", db.getString("SELECT group_concat(col1) FROM data2;"));
+
+        click(report, R.id.button_back);
+        type(report, 101, "Washer");
+        click(report, R.id.button_save);
+        assertEquals("Save Success", toast());
+        assertEquals("Bolt,Washer", db.getString("SELECT group_concat(col1) FROM data2;"));
+
+        db.SQL("INSERT INTO data2 (col0, col1, reportid) VALUES (200, 'Screw', '3');");
+        click(report, R.id.button_view);
+        rowButton(report, 1, 0);
+        assertEquals("Screw", text(report, 101).getText().toString());
     }
 }

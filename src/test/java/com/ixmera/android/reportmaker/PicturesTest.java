@@ -99,6 +99,19 @@ public class PicturesTest extends AppTest {
     }
 
     @Test
+    public void aPhotoWithNoCropScreenIsReported() {
+        ReportActivity report = template(5); // Visitors: ..., Photo (Camera)
+        tab(report, 1);
+        click(report, 604);
+        IntentForResult camera = shadowOf(report).getNextStartedActivityForResult();
+        shadowOf(report.getApplication()).checkActivities(true); // no app takes the crop action
+        shadowOf(report).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        idle();
+        assertEquals("No app to crop the picture", toast());
+    }
+
+    @Test
     public void signatureIsDrawnAndSavedUnderTheFieldsName() {
         start();
         Intent intent = new Intent(main, Esignature.class).putExtra("row", "3").putExtra("no", "2");

@@ -118,9 +118,6 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 
 	private Spinner spinner;
 	private EditText et;
-	private EditText et1;
-	private EditText et2;
-	private EditText et3;
 	private DecimalFormat df;
 	private DecimalFormat dfnd;
 	private DecimalFormat DecimalFormat;
@@ -279,15 +276,15 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 			for (int i=0; i<=maxRow; i++) {
 				if (i == 0) {
 					textview = (TextView) viewChild1.findViewById(R.id.coledit);
-					textview.setId(Integer.parseInt(baris.get(0).toString())+900);
+					textview.setId(Integer.parseInt(baris.get(0).toString())+900000);
 					textview.setOnClickListener(this);
 
 					textview = (TextView) viewChild1.findViewById(R.id.coldel);
-					textview.setId(Integer.parseInt(baris.get(0).toString())+1100);
+					textview.setId(Integer.parseInt(baris.get(0).toString())+1100000);
 					textview.setOnClickListener(this);
 
 					tablerow = (TableRow) viewChild1.findViewById(R.id.row1);
-					tablerow.setId(Integer.parseInt(baris.get(0).toString())+1300);
+					tablerow.setId(Integer.parseInt(baris.get(0).toString())+1300000);
 				} 
 				if (baris.get(i) != null && !baris.get(i).toString().isEmpty() && i > 0) {
 					val = baris.get(i).toString();
@@ -360,9 +357,6 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 		textview.setText(date);
 
 		arrayid = new ArrayList<Integer>();
-		// t counts numeric fields, and only the first three are kept in et1..et3 for
-		// beforeTextChanged.
-		int t=1;
 
 		//---------------------- LOOPING REPORT ELEMENT ----------------------------
 		for (int pos = 1; pos <= maxRow; pos++) {
@@ -383,15 +377,6 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 				et.setHint(baris.get(pos).toString());
 				NumberTextWatcher(et);
 				et.addTextChangedListener(this);
-
-				if (t==1) {
-					et1 = et;
-				} else if (t==2) {
-					et2 = et;
-				} else if (t==3) {
-					et3 = et;
-				}
-				t++;
 				arrayid.add(pos+200);
 			}
 			//------ DATE -----
@@ -508,13 +493,18 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 	/**
 	 * View ids encode the field type in the hundreds and the column number in the remainder. A
 	 * camera field in column 3 has id 603, so type 6 and i 3; its label is 653 and its image 663.
-	 * Row buttons follow the same rule: row 7 gives edit 907 (type 9) and delete 1107 (type 11).
+	 * Row buttons encode type * 100000 + row id, so row ids above 99 fit: row 7 gives edit 900007
+	 * (type 9) and delete 1100007 (type 11).
 	 */
 	private void onClickReport( int id ) {	
 
 		// view ids encode type * 100 + column number
 		int type = id/100;
 		int i =  id%100;
+		if (id >= 900000) {
+			type = id/100000;
+			i = id%100000;
+		}
 
 		//------ GET COLOM TYPE -----
 		final int maxRow;
@@ -599,11 +589,10 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 
 		//------ DELETE ROW -----
 		if (type == 11) {
-			globalIDrow = i;
-			// The delete button id is row id + 1100 and the row view is row id + 1300, so adding
-			// 200 finds the row. For row 7, 1107 + 200 = 1307.
-			tablerow = (TableRow) viewRoot.findViewById(id + 200);
-			dialog();
+			// The delete button id is row id + 1100000 and the row view is row id + 1300000, so
+			// adding 200000 finds the row. For row 7, 1100007 + 200000 = 1300007.
+			tablerow = (TableRow) viewRoot.findViewById(id + 200000);
+			dialog(i);
 		}
 
 	}
@@ -666,7 +655,8 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 		// Only the first row of the query is read.
 		cursor.moveToFirst();
 		path = cursor.getString(column_index);
-		return cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	//------------------------ RESIZE NUMERIC -------------------------
@@ -725,14 +715,11 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
-		// This finds which of the first three numeric fields is being edited by matching its
-		// text's hash. For other fields, et keeps its last value.
-		if (et1.getText().hashCode() == s.hashCode()) {
-			et = et1;
-		} else if (et2.getText().hashCode() == s.hashCode()) {
-			et = et2;
-		} else if (et3.getText().hashCode() == s.hashCode()) {
-			et = et3;
+		// This finds which numeric field (type 2) is being edited by matching its text's hash.
+		for (int pos = 0; pos < arrayid.size(); pos++) {
+			if (arrayid.get(pos)/100 == 2 && ((EditText) viewRoot.findViewById(arrayid.get(pos))).getText().hashCode() == s.hashCode()) {
+				et = (EditText) viewRoot.findViewById(arrayid.get(pos));
+			}
 		}
 	}
 
@@ -802,21 +789,25 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 	}
 
 	//----------------------------- DELETE REPORT -------------------------------
-	private void deleteReport() {
-		queryString = "DELETE FROM data2 where col0="+globalIDrow+";";
+	private void deleteReport(final int row) {
+		queryString = "DELETE FROM data2 where col0="+row+";";
 		dm.SQL(queryString);
+		// A deleted row can't be updated, so a form that was editing it saves a new row.
+		if (row == globalIDrow) {
+			globalIDrow = 0;
+		}
 		// The row is only hidden; the table is rebuilt the next time it is viewed.
 		tablerow.setVisibility(View.GONE);
 		Toast.makeText(getActivity(), "Delete Success", Toast.LENGTH_SHORT).show();
 	}
 
-	private void dialog() {
+	private void dialog(final int row) {
 		new AlertDialog.Builder(getActivity())
 		.setTitle("Check Out")
-		.setMessage("Are you sure to delete row "+globalIDrow+"?")
+		.setMessage("Are you sure to delete row "+row+"?")
 		.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialog, final int whichButton) {
-				deleteReport();
+				deleteReport(row);
 			}})
 			.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, final int whichButton) {
@@ -923,7 +914,8 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 			startActivityForResult(cropIntent, RESULT_CROP);
 
 		} catch (final ActivityNotFoundException anfe){
-			//page not support crop
+			// Without a crop screen the field gets no picture, so the user is told.
+			Toast.makeText(getActivity(), "No app to crop the picture", Toast.LENGTH_SHORT).show();
 		}
 	}
 
