@@ -103,6 +103,8 @@ public class GuestBookTest extends AppTest {
         assertEquals("No.", sheet.getRow(0).getCell(0).getStringCellValue());
         assertEquals("1", sheet.getRow(1).getCell(0).getStringCellValue());
         answerYes();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("application/vnd.ms-excel", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 }

@@ -113,19 +113,20 @@ public class ReportTest extends AppTest {
         assertEquals("1250.5", sheet.getRow(3).getCell(3).getStringCellValue());
         assertEquals(5, sheet.getLastRowNum() + 1);
         answerYes();
-        assertShared(excel);
+        assertShared(excel, "application/vnd.ms-excel");
 
         click(report, R.id.button_share);
         File png = file("AppReport", "ReportMaker4.png");
         assertTrue(png.length() > 0);
-        assertShared(png);
+        assertShared(png, "image/png");
     }
 
-    private void assertShared(File file) {
+    private void assertShared(File file, String type) {
         Intent chooser = shadowOf(report).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(type, send.getType());
     }
 }

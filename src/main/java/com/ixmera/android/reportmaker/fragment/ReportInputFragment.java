@@ -30,6 +30,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixmera.android.reportmaker.R;
 import com.ixmera.android.reportmaker.SQLDatabase;
@@ -430,8 +431,9 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
                 namafile="ReportMaker"+globalID+".png";
                 // The PNG must be written before shareReport runs, because the share points at the
                 // file named by namafile.
-                viewToBitmap(mview);
-                shareReport();
+                if (viewToBitmap(mview)) {
+                    shareReport();
+                }
                 break;
             default:
                 onClickReport(v.getId());
@@ -445,24 +447,23 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
                 .append(month).append("-").append(day));
     }
 
-    public void viewToBitmap(View view) {
+    public boolean viewToBitmap(View view) {
         // The view must already be laid out. A width or height of 0 makes createBitmap throw.
-        // RGB_565 drops transparency.
+        // RGB_565 drops transparency. False, with a message, when the file can't be written.
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
 
-        FileOutputStream out = null;
-
-        try {
-            File output = new File(folderimage, namafile);
-            out = new FileOutputStream(output);
+        File output = new File(folderimage, namafile);
+        try (FileOutputStream out = new FileOutputStream(output)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
+            return true;
         }
         catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Save image failed", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -505,7 +506,7 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
         sendIntent.putExtra(Intent.EXTRA_TEXT, "Report Maker :");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT,"Report Maker");
         sendIntent.putExtra(Intent.EXTRA_STREAM, path);
-        sendIntent.setType("image/png");
+        sendIntent.setType(namafile.endsWith(".xls") ? "application/vnd.ms-excel" : "image/png");
         startActivity(Intent.createChooser(sendIntent, "Share to :"));
     }
 

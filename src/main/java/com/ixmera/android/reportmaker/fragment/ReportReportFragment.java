@@ -502,21 +502,23 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 	/**
 	 * Draws the view into a PNG in folder under namafile. The view must already be laid out: a
 	 * width or height of 0 makes createBitmap throw, and that call is outside the try. RGB_565 has
-	 * no alpha, and PNG ignores the quality value 100.
+	 * no alpha, and PNG ignores the quality value 100. False, with a message, when the file can't
+	 * be written.
 	 */
-	public void viewToBitmap(View view) {
+	public boolean viewToBitmap(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(bitmap);
 		view.draw(canvas);
 
-		try {
-			File output = new File(folder, namafile);
-			FileOutputStream fos = new FileOutputStream(output);
+		File output = new File(folder, namafile);
+		try (FileOutputStream fos = new FileOutputStream(output)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
-			fos.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "Save image failed", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 	}
 
@@ -533,7 +535,7 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 		emailIntent.putExtra(Intent.EXTRA_TEXT, "Guest Book Report " + today);
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Guest Book Report ");
 		emailIntent.putExtra(Intent.EXTRA_STREAM, path);
-		emailIntent.setType("image/png");
+		emailIntent.setType(namafile.endsWith(".xls") ? "application/vnd.ms-excel" : "image/png");
 
 		startActivity(Intent.createChooser(emailIntent, "Share to :"));
 	}
@@ -745,8 +747,9 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 				// Both exports put today in the file name, so a second export on the same day
 				// overwrites the first one.
 				namafile = "ReportImage" + today + ".png";
-				viewToBitmap(mview);
-				shareReport();
+				if (viewToBitmap(mview)) {
+					shareReport();
+				}
 				break;
 			case R.id.button4:
 				namafile = "ReportExcel" + today + ".xls";
