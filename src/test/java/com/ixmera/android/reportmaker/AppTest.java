@@ -49,6 +49,13 @@ public abstract class AppTest {
         return reportController.get();
     }
 
+    /** Rebuilds the report screen as a turn of the device does; the new screen. */
+    protected ReportActivity rebuild() {
+        reportController.recreate();
+        idle();
+        return reportController.get();
+    }
+
     /** Starts the app and opens built-in template id (1 to 8) from the Templates tab. */
     protected ReportActivity template(int id) {
         start();

@@ -57,12 +57,6 @@ public class EntryTest extends AppTest {
         assertEquals("", text(report, 502).getText().toString());
     }
 
-    private ReportActivity rebuild() {
-        reportController.recreate();
-        idle();
-        return reportController.get();
-    }
-
     /** Taps the Edit (0) or Del (1) label of data row i of the Entry table. */
     private static void rowButton(ReportActivity report, int i, int which) {
         ((ViewGroup) ((ViewGroup) report.findViewById(R.id.roottable)).getChildAt(i)).getChildAt(which).performClick();

@@ -76,9 +76,7 @@ public class ReportTest extends AppTest {
 
         click(report, R.id.button_filter);
         click(report, 301);
-        reportController.recreate(); // the screen turns while the picker is up
-        idle();
-        report = reportController.get();
+        report = rebuild(); // the screen turns while the picker is up
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
