@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Jobs 9 and 10: the Entry form and the table of saved rows. */
+/** The Entry form and the table of saved rows. */
 public class EntryTest extends AppTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 8: the Format tab sets up the report's name, headers and columns. */
+/** The Format tab sets up the report's name, headers and columns. */
 public class FormatTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Jobs 5 to 7: the Guest Book's filter, table and its image and Excel exports. */
+/** The Guest Book's filter, table and its image and Excel exports. */
 public class GuestBookTest extends AppTest {
 
     /** Three guests (ids 1 to 3): one in today, two earlier; then the Guest Book tab. */

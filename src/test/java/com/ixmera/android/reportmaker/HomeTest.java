@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 
-/** Jobs 1 to 4: the Home list, New report, opening a saved report, the Templates. */
+/** The Home list, New report, opening a saved report, the Templates. */
 public class HomeTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** Job 15: the Import tab's Excel template, the import steps and Clear. */
+/** The Import tab's Excel template, the import steps and Clear. */
 public class ImportTest extends AppTest {
 
     private static String title() {

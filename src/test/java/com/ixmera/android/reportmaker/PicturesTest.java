@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 11 and 12: the picture fields of the Entry form, and the signature screen. */
+/** The picture fields of the Entry form, and the signature screen. */
 public class PicturesTest extends AppTest {
 
     /** The gallery's MediaStore: every picture it is asked for is the file "picked.jpg". */

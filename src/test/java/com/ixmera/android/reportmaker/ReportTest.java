@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 
-/** Jobs 13 and 14: the Report tab's filter and table, and its Excel and PNG exports. */
+/** The Report tab's filter and table, and its Excel and PNG exports. */
 public class ReportTest extends AppTest {
 
     private ReportActivity report;
