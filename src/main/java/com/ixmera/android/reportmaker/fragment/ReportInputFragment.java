@@ -47,6 +47,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -522,10 +523,10 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
 
         Workbook wb = new HSSFWorkbook();
         CellStyle cs = wb.createCellStyle();
-        cs.setFillForegroundColor((short) 50);
+        cs.setFillForegroundColor(HSSFColor.LIME.index);
         cs.setFillPattern(CellStyle.SOLID_FOREGROUND);
         CellStyle cs2 = wb.createCellStyle();
-        cs2.setFillForegroundColor((short) 22);
+        cs2.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 
         CellStyle cs3 = wb.createCellStyle();
         cs.setFillPattern(CellStyle.SOLID_FOREGROUND);

@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -560,11 +561,11 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 
 		// Cell style for header row
 		CellStyle cs = wb.createCellStyle();
-		cs.setFillForegroundColor((short) 50);
+		cs.setFillForegroundColor(HSSFColor.LIME.index);
 		cs.setFillPattern(CellStyle.SOLID_FOREGROUND);
 
 		CellStyle cs2 = wb.createCellStyle();
-		cs2.setFillForegroundColor((short) 22);
+		cs2.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 
 		Sheet sheet1;
 		sheet1 = wb.createSheet("Sheet1");
