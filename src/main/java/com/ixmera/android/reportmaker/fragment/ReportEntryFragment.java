@@ -300,7 +300,7 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 						// shows as 0.
 						val = val.replace(",", "").replace(" ","");
 						if (isNumeric(val)) {
-							double1 = Double.parseDouble(val.toString());
+							double1 = Double.parseDouble(val);
 						} else {
 							double1 = 0;
 						}
@@ -552,7 +552,7 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 			nameimage = "fotoupload"+maxRow+"_"+i+".jpg";
 			image1 = (ImageView) viewRoot.findViewById(id + 60);
 			textview =(TextView) viewRoot.findViewById(id + 50);
-			Intent cameraIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			cameraIntent.setType("image/*");
 			startActivityForResult(Intent.createChooser(cameraIntent, "Select File"), UPLOAD_REQUEST);
 		}
@@ -677,7 +677,6 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void afterTextChanged(final Editable s) {
 		et.removeTextChangedListener(this);
-		final int id = viewRoot.getId();
 		try {
 			int inilen, endlen;
 			inilen = et.getText().length(); 
@@ -739,7 +738,6 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 		for (int pos = 0; pos < arrayid.size(); pos++) {
 			int id = arrayid.get(pos);	
 			final int type = id/100;
-			final int i =  id%100;
 			if (type == 6 || type == 7 || type == 8) {
 				image1 = (ImageView) viewRoot.findViewById(id + 60);
 				image1.setImageResource(android.R.color.transparent);
@@ -762,7 +760,6 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 		for (int pos = 0; pos < arrayid.size(); pos++) {
 			final int id = arrayid.get(pos);	
 			final int type = id/100;
-			final int i =  id%100;
 
 			val = baris.get(pos+1).toString();
 

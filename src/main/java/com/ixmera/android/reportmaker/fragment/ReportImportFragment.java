@@ -126,7 +126,7 @@ public class ReportImportFragment  extends Fragment implements View.OnClickListe
         layoutRoot2 = (LinearLayout) viewRoot.findViewById(R.id.rootlayout2);
         layoutRoot3 = (LinearLayout) viewRoot.findViewById(R.id.rootlayout3);
         roottable = (TableLayout) viewRoot.findViewById(R.id.roottable);
-        mview = (View) viewRoot.findViewById(R.id.rootlayoutprint);
+        mview = viewRoot.findViewById(R.id.rootlayoutprint);
         inflate=inflater;
         dm = new SQLDatabase(getActivity());
         // The report shown is always the one with the highest id in data3.
@@ -477,8 +477,7 @@ public class ReportImportFragment  extends Fragment implements View.OnClickListe
         CellStyle cs3 = wb.createCellStyle();
         cs.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 
-        Sheet sheet1 = null;
-        sheet1 = wb.createSheet("Sheet1");
+        Sheet sheet1 = wb.createSheet("Sheet1");
         int rw=0;
         Row row = sheet1.createRow(rw++);
         int h=0;
@@ -487,8 +486,7 @@ public class ReportImportFragment  extends Fragment implements View.OnClickListe
             // Uses the same type filter as wideReport, so the template's columns match what
             // readExcelFile expects.
             if (!header.get(m + 10).toString().equals("5") && !header.get(m + 10).toString().equals("6") && !header.get(m + 10).toString().equals("7")) {
-                Cell c = null;
-                c = row.createCell(h);
+                Cell c = row.createCell(h);
                 c.setCellValue(header.get(m).toString());
                 c.setCellStyle(cs);
                 // Width is in 1/256 of a character: 10 * 500 = 5000, about 19.5 characters.

@@ -116,7 +116,7 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
             layoutRoot2 = (LinearLayout) viewRoot.findViewById(R.id.rootlayout2);
             layoutRoot3 = (LinearLayout) viewRoot.findViewById(R.id.rootlayout3);
             roottable = (TableLayout) viewRoot.findViewById(R.id.roottable);
-            mview = (View) viewRoot.findViewById(R.id.rootlayoutprint);
+            mview = viewRoot.findViewById(R.id.rootlayoutprint);
 
             inflate = inflater;
             dm = new SQLDatabase(getActivity());
@@ -353,7 +353,7 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
     public static boolean isNumeric(String str) {
         boolean resultfix = false;
         try {
-            double num = Double.parseDouble(str);
+            Double.parseDouble(str);
             resultfix = true;
         }
         catch(NumberFormatException e) {
@@ -365,7 +365,6 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
 
     private void onClickReport(int id) {
         int j = id / 100;
-        int k = id % 100;
         // Only date filter fields (hundreds digit 3) react to a click. The request code records
         // which field onDateSet writes into, so the picker finds it after a rebuild too.
         if (j == 3) {
@@ -375,12 +374,11 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
     }
 
     private void clearReport(){
-        int id, j, k;
+        int id, j;
         // Empties each filter field before the filter form is shown again.
         for (int i = 0; i < arrayid.size(); i++) {
             id = arrayid.get(i);
             j=id/100;
-            k=id%100;
             if(j==6 || j==7 || j==8){
                 image1 = (ImageView) viewRoot.findViewById(id+60);
                 image1.setImageResource(android.R.color.transparent);
@@ -530,9 +528,7 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
 
         CellStyle cs3 = wb.createCellStyle();
         cs.setFillPattern(CellStyle.SOLID_FOREGROUND);
-        Sheet sheet1 = null;
-
-        sheet1 = wb.createSheet("Sheet1");
+        Sheet sheet1 = wb.createSheet("Sheet1");
         Row row = null;
         Cell c = null;
         int i = 0;
@@ -586,7 +582,6 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
             c = row.createCell(i);
             c.setCellValue(String.valueOf(j + 1));
             i+=1;
-            k=1;
             for (k = 1; k  <= maxRow; k++) {
                 c = row.createCell(i);
                 // Every cell is written as text, including number columns.

@@ -219,61 +219,61 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 		if (switch1.isChecked() == true) {
 			if (header.get(17).toString().equals("1")) {
 			} else {
-				cgb1.setVisibility(viewRoot.GONE);
+				cgb1.setVisibility(View.GONE);
 			}
 			if (header.get(18).toString().equals("1")) {
 			} else {
-				cgb2.setVisibility(viewRoot.GONE);
+				cgb2.setVisibility(View.GONE);
 			}
 			if (header.get(19).toString().equals("1")) {
 			} else {
-				cgb3.setVisibility(viewRoot.GONE);
+				cgb3.setVisibility(View.GONE);
 			}
 		} else {
-			cgb1.setVisibility(viewRoot.GONE);
-			cgb2.setVisibility(viewRoot.GONE);
-			cgb3.setVisibility(viewRoot.GONE);
+			cgb1.setVisibility(View.GONE);
+			cgb2.setVisibility(View.GONE);
+			cgb3.setVisibility(View.GONE);
 		}
 
 		if (header.get(1).toString().equals("1")) {
 			col1.setText(header.get(2).toString());
 		} else {
-			col1.setVisibility(viewRoot.GONE);
+			col1.setVisibility(View.GONE);
 		}
 		if (header.get(3).toString().equals("1")) {
 			col2.setText(header.get(4).toString());
 		} else {
-			col2.setVisibility(viewRoot.GONE);
+			col2.setVisibility(View.GONE);
 		}
 		if (header.get(5).toString().equals("1")) {
 			col3.setText(header.get(6).toString());
 		} else {
-			col3.setVisibility(viewRoot.GONE);
+			col3.setVisibility(View.GONE);
 		}
 		if (header.get(7).toString().equals("1")) {
 			col4.setText(header.get(8).toString());
 		} else {
-			col4.setVisibility(viewRoot.GONE);
+			col4.setVisibility(View.GONE);
 		}
 		if (header.get(9).toString().equals("1")) {
 			col5.setText(header.get(10).toString());
 		} else {
-			col5.setVisibility(viewRoot.GONE);
+			col5.setVisibility(View.GONE);
 		}
 		if (header.get(11).toString().equals("1")) {
 			col6.setText(header.get(12).toString());
 		} else {
-			col6.setVisibility(viewRoot.GONE);
+			col6.setVisibility(View.GONE);
 		}
 		if (header.get(13).toString().equals("1")) {
 			col7.setText(header.get(14).toString());
 		} else {
-			col7.setVisibility(viewRoot.GONE);
+			col7.setVisibility(View.GONE);
 		}
 		if (header.get(15).toString().equals("1")) {
 			col8.setText(header.get(16).toString());
 		} else {
-			col8.setVisibility(viewRoot.GONE);
+			col8.setVisibility(View.GONE);
 		}
 
 		// Keep the header row, drop all previous data rows
@@ -316,7 +316,7 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 					mybe = BitmapFactory.decodeFile(path);
 					gb1.setImageBitmap(mybe);
 				} else {
-					gb1.setVisibility(viewRoot.GONE);
+					gb1.setVisibility(View.GONE);
 				}
 				if (header.get(18).toString().equals("1")) {
 					path = Environment.getExternalStorageDirectory() + "/AppVisitor/" + "idcard" + baris.get(0).toString() + ".jpg";
@@ -327,7 +327,7 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 					mybe = BitmapFactory.decodeFile(path);
 					gb2.setImageBitmap(mybe);
 				} else {
-					gb2.setVisibility(viewRoot.GONE);
+					gb2.setVisibility(View.GONE);
 				}
 				if (header.get(19).toString().equals("1")) {
 					path = Environment.getExternalStorageDirectory() + "/AppVisitor/" + "esign" + baris.get(0).toString() + ".png";
@@ -338,54 +338,54 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 					mybe = BitmapFactory.decodeFile(path);
 					gb3.setImageBitmap(mybe);
 				} else {
-					gb3.setVisibility(viewRoot.GONE);
+					gb3.setVisibility(View.GONE);
 				}
 			} else {
-				gb1.setVisibility(viewRoot.GONE);
-				gb2.setVisibility(viewRoot.GONE);
-				gb3.setVisibility(viewRoot.GONE);
+				gb1.setVisibility(View.GONE);
+				gb2.setVisibility(View.GONE);
+				gb3.setVisibility(View.GONE);
 			}
 
 			col0.setText(baris.get(0).toString());
 			if (header.get(1).toString().equals("1")) {
 				col1.setText(baris.get(1).toString().toUpperCase());
 			} else {
-				col1.setVisibility(viewRoot.GONE);
+				col1.setVisibility(View.GONE);
 			}
 			if (header.get(3).toString().equals("1")) {
 				col2.setText(baris.get(2).toString());
 			} else {
-				col2.setVisibility(viewRoot.GONE);
+				col2.setVisibility(View.GONE);
 			}
 			if (header.get(5).toString().equals("1")) {
 				col3.setText(baris.get(3).toString());
 			} else {
-				col3.setVisibility(viewRoot.GONE);
+				col3.setVisibility(View.GONE);
 			}
 			if (header.get(7).toString().equals("1")) {
 				col4.setText(baris.get(4).toString());
 			} else {
-				col4.setVisibility(viewRoot.GONE);
+				col4.setVisibility(View.GONE);
 			}
 			if (header.get(9).toString().equals("1")) {
 				col5.setText(baris.get(5).toString());
 			} else {
-				col5.setVisibility(viewRoot.GONE);
+				col5.setVisibility(View.GONE);
 			}
 			if (header.get(11).toString().equals("1")) {
 				col6.setText(baris.get(6).toString());
 			} else {
-				col6.setVisibility(viewRoot.GONE);
+				col6.setVisibility(View.GONE);
 			}
 			if (header.get(13).toString().equals("1")) {
 				col7.setText(baris.get(7).toString());
 			} else {
-				col7.setVisibility(viewRoot.GONE);
+				col7.setVisibility(View.GONE);
 			}
 			if (header.get(15).toString().equals("1")) {
 				col8.setText(baris.get(8).toString());
 			} else {
-				col8.setVisibility(viewRoot.GONE);
+				col8.setVisibility(View.GONE);
 			}
 
 			// col9 and col10 are stored as "yyyy-MM-dd hh:mm:ss" text. Time out is shown only when
@@ -567,8 +567,7 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 		CellStyle cs2 = wb.createCellStyle();
 		cs2.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 
-		Sheet sheet1;
-		sheet1 = wb.createSheet("Sheet1");
+		Sheet sheet1 = wb.createSheet("Sheet1");
 
 		// Generate column headings
 
@@ -578,7 +577,7 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 		String col0 = "";
 		String text = "No.";
 
-		row = sheet1.createRow((int) 0);
+		row = sheet1.createRow(0);
 		c = row.createCell(0);
 		c.setCellValue(text);
 		c.setCellStyle(cs);
@@ -636,7 +635,7 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 
 			ArrayList<Object> baris = data.get(pos);
 			// Sheet row 0 holds the captions, so data row pos goes to sheet row pos + 1.
-			row = sheet1.createRow((int) pos + 1);
+			row = sheet1.createRow(pos + 1);
 			col0 = baris.get(0).toString();
 			c = row.createCell(0);
 			c.setCellValue(col0);
