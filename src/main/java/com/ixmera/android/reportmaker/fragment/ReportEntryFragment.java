@@ -1,5 +1,6 @@
 package com.ixmera.android.reportmaker.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -602,9 +603,9 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK. The camera returns only the bitmap in the "data" extra. It is
-		// written to folderimage/nameimage at JPEG quality 100 and then sent to the crop screen.
-		if (requestCode == CAMERA_REQUEST && resultCode == -1 ) {
+		// The camera returns only the bitmap in the "data" extra. It is written to
+		// folderimage/nameimage at JPEG quality 100 and then sent to the crop screen.
+		if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
 			try {
 				final Bitmap photo = (Bitmap) data.getExtras().get("data");
 				final File  outFile = new File(folderimage, nameimage);
@@ -622,7 +623,7 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 		}
 
 
-		if (requestCode == UPLOAD_REQUEST && resultCode == -1  ) {
+		if (requestCode == UPLOAD_REQUEST && resultCode == Activity.RESULT_OK) {
 			try {
 				final Uri selectedImageUri = data.getData();
 				path = getPath(selectedImageUri);
@@ -639,7 +640,7 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 
 		// The crop screen wrote its output to folderimage/nameimage, so that file is decoded into
 		// the field chosen in onClickReport.
-		if (requestCode == RESULT_CROP && resultCode == -1 ) {
+		if (requestCode == RESULT_CROP && resultCode == Activity.RESULT_OK) {
 			mybe = BitmapFactory.decodeFile(folderimage+"/"+nameimage);
 			image1.setImageBitmap(mybe);
 			textview.setText(nameimage);
