@@ -30,7 +30,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     private String queryString,val,path,stringName,date;
     private TextView button1,button_check;
     private Calendar calendar;
-    private Bitmap mybe;
+    private Bitmap picture;
     private LinearLayout layoutRoot, layoutList,layouttext,
             layoutcek;
     private TextView col1,col2,col3,col4,col5;

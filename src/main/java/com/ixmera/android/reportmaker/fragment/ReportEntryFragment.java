@@ -88,7 +88,7 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 	private TextView button_image2;
 
 	private ImageView image1;
-	private Bitmap mybe;
+	private Bitmap picture;
 	private String folderimage;
 	private String path;
 	private String simage1;
@@ -121,7 +121,7 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 	private EditText et;
 	private DecimalFormat df;
 	private DecimalFormat dfnd;
-	private DecimalFormat DecimalFormat;
+	private DecimalFormat decimalFormat;
 
 	private boolean hasFractionalPart;
 	private TextView col1;
@@ -199,7 +199,7 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 		// This time is taken once when the view is created and shown as the update time. Saved
 		// rows use getDateTime instead.
 		date = new SimpleDateFormat("dd-MMM-yyyy hh.mm.ss").format(calendar.getTime());
-		DecimalFormat = new DecimalFormat("#,###,###");
+		decimalFormat = new DecimalFormat("#,###,###");
 
 		final GregorianCalendar cal = new GregorianCalendar();
 		year = cal.get(Calendar.YEAR);
@@ -305,7 +305,7 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 						} else {
 							double1 = 0;
 						}
-						textview.setText(DecimalFormat.format(double1));
+						textview.setText(decimalFormat.format(double1));
 						textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 					}
 				} else {
@@ -641,8 +641,8 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 		// The crop screen wrote its output to folderimage/nameimage, so that file is decoded into
 		// the field chosen in onClickReport.
 		if (requestCode == RESULT_CROP && resultCode == Activity.RESULT_OK) {
-			mybe = BitmapFactory.decodeFile(folderimage+"/"+nameimage);
-			image1.setImageBitmap(mybe);
+			picture = BitmapFactory.decodeFile(folderimage+"/"+nameimage);
+			image1.setImageBitmap(picture);
 			textview.setText(nameimage);
 		}
 
@@ -771,8 +771,8 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 				final File file = new File(folderimage+"/"+val);
 				if (file.exists()) {
 					image1 = (ImageView) viewRoot.findViewById(id + 60);
-					mybe = BitmapFactory.decodeFile(folderimage+"/"+val);
-					image1.setImageBitmap(mybe);
+					picture = BitmapFactory.decodeFile(folderimage+"/"+val);
+					image1.setImageBitmap(picture);
 					textview = (TextView) viewRoot.findViewById(id+50);
 					textview.setText(val);
 				} else {

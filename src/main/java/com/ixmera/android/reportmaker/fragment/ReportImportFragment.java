@@ -84,7 +84,7 @@ public class ReportImportFragment  extends Fragment implements View.OnClickListe
     private boolean hasFractionalPart;
     private AutoCompleteTextView textcomplete;
     private ArrayAdapter<String> adapter;
-    private Bitmap mybe;
+    private Bitmap picture;
     private String sql1="",sql2="",path,color,value;
     private Calendar calendar;
     private EditText et;

@@ -79,7 +79,7 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
      * only occur for j > 0.
      */
     final int gb[] = {R.id.gb1, R.id.gb1, R.id.gb2, R.id.gb3, R.id.gb4, R.id.gb5, R.id.gb6, R.id.gb7, R.id.gb8, R.id.gb9, R.id.gb10};
-    private DecimalFormat DecimalFormat;
+    private DecimalFormat decimalFormat;
     private TextView col1, col2, col3, col4, col5, col6, col7, col8;
     private ArrayAdapter<String> adapter;
     private View colv1, colv2, colv3, colv4, colv5, colv6, colv7, colv8;
@@ -88,7 +88,7 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
     private boolean hasFractionalPart;
     private DialogFragment newFragment, newFragment2;
     private int position;
-    private Bitmap mybe;
+    private Bitmap picture;
     private String path;
     private double double1;
     private ArrayList tipe;
@@ -137,7 +137,7 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
 
         calendar = Calendar.getInstance();
         date = new SimpleDateFormat("dd-MMM-yyyy hh.mm.ss").format(calendar.getTime());
-        DecimalFormat = new DecimalFormat("#,###,###");
+        decimalFormat = new DecimalFormat("#,###,###");
         final GregorianCalendar cal = new GregorianCalendar();
         year = cal.get(Calendar.YEAR);
         month = cal.get(Calendar.MONTH) + 1;
@@ -300,8 +300,8 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
                         image1 = (ImageView) viewChild1.findViewById(gb[j]);
                         File file = new File(folderimage+"/"+val);
                         if (file.exists() ){
-                            mybe = BitmapFactory.decodeFile(folderimage+"/"+val);
-                            image1.setImageBitmap(mybe);
+                            picture = BitmapFactory.decodeFile(folderimage+"/"+val);
+                            image1.setImageBitmap(picture);
                         }
                         image1.setVisibility(View.VISIBLE);
                     }else{
@@ -318,7 +318,7 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
                                 double1=Double.parseDouble(val);
                             }else
                                 double1= 0;
-                            textview.setText(DecimalFormat.format(double1));
+                            textview.setText(decimalFormat.format(double1));
                             textview.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                         }
                     }

@@ -54,7 +54,7 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 	private ImageView						image;
 	private String							stringName, val, path;
 	private SQLDatabase						dm;
-	private Bitmap							mybe;
+	private Bitmap							picture;
 	private TextView						col0, col1, col2, col3, col4, col5, col6, col7, col8, col9, col10, col11, textfilter, button1, button_check;
 	private ImageView						gb1, gb2, gb3;
 	private TextView						cgb1, cgb2, cgb3;
@@ -313,8 +313,8 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 					if (!imgFile.exists()) {
 						path = Environment.getExternalStorageDirectory() + "/AppVisitor/office_icon.png";
 					}
-					mybe = BitmapFactory.decodeFile(path);
-					gb1.setImageBitmap(mybe);
+					picture = BitmapFactory.decodeFile(path);
+					gb1.setImageBitmap(picture);
 				} else {
 					gb1.setVisibility(View.GONE);
 				}
@@ -324,8 +324,8 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 					if (!imgFile.exists()) {
 						path = Environment.getExternalStorageDirectory() + "/AppVisitor/identity.png";
 					}
-					mybe = BitmapFactory.decodeFile(path);
-					gb2.setImageBitmap(mybe);
+					picture = BitmapFactory.decodeFile(path);
+					gb2.setImageBitmap(picture);
 				} else {
 					gb2.setVisibility(View.GONE);
 				}
@@ -335,8 +335,8 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 					if (!imgFile.exists()) {
 						path = Environment.getExternalStorageDirectory() + "/AppVisitor/identity.png";
 					}
-					mybe = BitmapFactory.decodeFile(path);
-					gb3.setImageBitmap(mybe);
+					picture = BitmapFactory.decodeFile(path);
+					gb3.setImageBitmap(picture);
 				} else {
 					gb3.setVisibility(View.GONE);
 				}

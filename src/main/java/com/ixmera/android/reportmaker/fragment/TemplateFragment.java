@@ -28,7 +28,7 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
     private ImageView image;
     private TextView col1, col2, col3, col4, col5;
     private TextView button_check;
-    private Bitmap mybe;
+    private Bitmap picture;
     private LinearLayout layoutRoot;
     private LinearLayout layoutList;
     private LinearLayout layoutcek;
