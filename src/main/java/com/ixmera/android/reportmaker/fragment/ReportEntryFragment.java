@@ -69,8 +69,8 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 	private TextView dateView;
 	private TextView timeView;
 
-	private DialogFragment newFragment;
-	private DialogFragment newFragment2;
+	private DialogFragment datePicker;
+	private DialogFragment timePicker;
 	private Calendar calendar;
 	private int year;
 	private int month;
@@ -111,7 +111,7 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 	private String color;
 	private int intNomor;
 	private int integer;
-	private double double1;
+	private double numericValue;
 	private String val;
 	private String val2;
 	private String queryString;
@@ -207,8 +207,8 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 		month = cal.get(Calendar.MONTH) + 1;
 		day = cal.get(Calendar.DAY_OF_MONTH);
 
-		newFragment = new DatePickerFragment();
-		newFragment2 = new TimePickerFragment();
+		datePicker = new DatePickerFragment();
+		timePicker = new TimePickerFragment();
 
 		folderimage = Environment.getExternalStorageDirectory() + "/AppReport";
 		createFolder();
@@ -301,11 +301,11 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 						// shows as 0.
 						val = val.replace(",", "").replace(" ","");
 						if (isNumeric(val)) {
-							double1 = Double.parseDouble(val);
+							numericValue = Double.parseDouble(val);
 						} else {
-							double1 = 0;
+							numericValue = 0;
 						}
-						textview.setText(decimalFormat.format(double1));
+						textview.setText(decimalFormat.format(numericValue));
 						textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 					}
 				} else {
@@ -527,14 +527,14 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 		//------ DATE TYPE -----
 		if (type == 3) {
 			// The request code is the field's id, so the picker finds it after a rebuild too.
-			newFragment.setTargetFragment(this, id);
-			newFragment.show(getFragmentManager(), "datePicker");
+			datePicker.setTargetFragment(this, id);
+			datePicker.show(getFragmentManager(), "datePicker");
 		}
 
 		//------ TIME TYPE -----
 		if (type == 4) {
-			newFragment2.setTargetFragment(this, id);
-			newFragment2.show(getFragmentManager(), "timePicker");
+			timePicker.setTargetFragment(this, id);
+			timePicker.show(getFragmentManager(), "timePicker");
 		}
 
 		//------ CAMERA -----

@@ -91,7 +91,7 @@ public class ReportImportFragment  extends Fragment implements View.OnClickListe
     private int day,year,month,hour,minute;
     private TextView dateView,timeView;
     private Spinner spinner;
-    private DialogFragment newFragment,newFragment2;
+    private DialogFragment datePicker,timePicker;
     /**
      * Indexed by column number. Index 0 is the row id and 1..10 are report columns, so a report
      * may have at most 10 columns.
@@ -152,7 +152,7 @@ public class ReportImportFragment  extends Fragment implements View.OnClickListe
         month = cal.get(Calendar.MONTH)+1;
 
         day = cal.get(Calendar.DAY_OF_MONTH);
-        newFragment = new DatePickerFragment();
+        datePicker = new DatePickerFragment();
 
         folderimage = Environment.getExternalStorageDirectory() + "/AppReport";
 

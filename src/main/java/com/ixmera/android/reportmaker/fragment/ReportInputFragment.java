@@ -86,11 +86,11 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
     private TextView number, checkin;
     private DecimalFormat df, dfnd;
     private boolean hasFractionalPart;
-    private DialogFragment newFragment, newFragment2;
+    private DialogFragment datePicker, timePicker;
     private int position;
     private Bitmap picture;
     private String path;
-    private double double1;
+    private double numericValue;
     private ArrayList tipe;
     /**
      * Position goes into the arguments bundle so that onCreate can read it again after the
@@ -142,7 +142,7 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
         year = cal.get(Calendar.YEAR);
         month = cal.get(Calendar.MONTH) + 1;
         day = cal.get(Calendar.DAY_OF_MONTH);
-        newFragment = new DatePickerFragment();
+        datePicker = new DatePickerFragment();
         folderimage = Environment.getExternalStorageDirectory()+"/AppReport";
         queryString = "SELECT col1 FROM data1 where col0='" + globalID + "';";
         val = dm.getString(queryString);
@@ -315,10 +315,10 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
                             // is shown as 0.
                             val=val.replace(",","").replace(" ","");
                             if(isNumeric(val)){
-                                double1=Double.parseDouble(val);
+                                numericValue=Double.parseDouble(val);
                             }else
-                                double1= 0;
-                            textview.setText(decimalFormat.format(double1));
+                                numericValue= 0;
+                            textview.setText(decimalFormat.format(numericValue));
                             textview.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                         }
                     }
@@ -368,8 +368,8 @@ public class ReportInputFragment extends Fragment implements View.OnClickListene
         // Only date filter fields (hundreds digit 3) react to a click. The request code records
         // which field onDateSet writes into, so the picker finds it after a rebuild too.
         if (j == 3) {
-            newFragment.setTargetFragment(this, id);
-            newFragment.show(getFragmentManager(), "datePicker");
+            datePicker.setTargetFragment(this, id);
+            datePicker.show(getFragmentManager(), "datePicker");
         }
     }
 

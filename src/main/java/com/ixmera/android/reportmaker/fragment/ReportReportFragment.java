@@ -66,7 +66,7 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 	private TextView						periode;
 	private String							tgl, kondisi, queryString, namafile;
 	private LinearLayout					layoutRoot, layout1, layoutList;
-	private DialogFragment					newFragment;
+	private DialogFragment					datePicker;
 	private TextView						dateView;
 	private String							today, color, folder;
 	private TableLayout						roottable;
@@ -120,7 +120,7 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 		today = "" + day + month + year;
 
 		folder = Environment.getExternalStorageDirectory() + "/AppVisitor";
-		newFragment = new DatePickerFragment();
+		datePicker = new DatePickerFragment();
 
 		button1.setOnClickListener(this);
 		button2.setOnClickListener(this);
@@ -757,12 +757,12 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 				break;
 			case R.id.tanggal1:
 				// The request code is the box's id, so the picker finds it after a rebuild too.
-				newFragment.setTargetFragment(this, R.id.tanggal1);
-				newFragment.show(getFragmentManager(), "datePicker");
+				datePicker.setTargetFragment(this, R.id.tanggal1);
+				datePicker.show(getFragmentManager(), "datePicker");
 				break;
 			case R.id.tanggal2:
-				newFragment.setTargetFragment(this, R.id.tanggal2);
-				newFragment.show(getFragmentManager(), "datePicker");
+				datePicker.setTargetFragment(this, R.id.tanggal2);
+				datePicker.show(getFragmentManager(), "datePicker");
 				break;
 		}
 	}
