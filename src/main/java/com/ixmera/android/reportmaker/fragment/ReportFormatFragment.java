@@ -180,7 +180,7 @@ public class ReportFormatFragment extends Fragment implements View.OnClickListen
                 // UPDATE data1 SET
                 // reportcol='2',col1='Name',col11='0',col2='Qty',col12='3',reportname=... where
                 // col0=5;
-                queryString += ""+
+                queryString +=
                         ",col" + pos + "='" + escape(val) + "'"+
                         ",col" + (pos+10) + "='" + val2 + "'";
 

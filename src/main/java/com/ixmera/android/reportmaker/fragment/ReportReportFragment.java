@@ -72,9 +72,7 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 	private TableLayout						roottable;
 
 	public static ReportReportFragment newInstance() {
-		ReportReportFragment fragment = new ReportReportFragment();
-
-		return fragment;
+		return new ReportReportFragment();
 	}
 
 	public ReportReportFragment() {

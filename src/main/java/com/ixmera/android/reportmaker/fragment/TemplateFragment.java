@@ -46,8 +46,7 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
 
 
     public static TemplateFragment newInstance( ) {
-        TemplateFragment fragment = new TemplateFragment();
-        return fragment;
+        return new TemplateFragment();
     }
 
 
@@ -120,7 +119,7 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         // There is no WHERE clause, so every row of data3 gets the tapped report's col0 before
         // ReportActivity starts.
-        queryString=" UPDATE data3 SET col0="+String.valueOf(v.getId())+";";
+        queryString=" UPDATE data3 SET col0="+v.getId()+";";
         dm.SQL(queryString);
 
         Intent in = new Intent(getActivity(), ReportActivity.class);
