@@ -717,8 +717,11 @@ public class ReportEntryFragment extends Fragment implements View.OnClickListene
 	public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
 		// This finds which numeric field (type 2) is being edited by matching its text's hash.
 		for (int pos = 0; pos < arrayid.size(); pos++) {
-			if (arrayid.get(pos)/100 == 2 && ((EditText) viewRoot.findViewById(arrayid.get(pos))).getText().hashCode() == s.hashCode()) {
-				et = (EditText) viewRoot.findViewById(arrayid.get(pos));
+			if (arrayid.get(pos)/100 == 2) {
+				final EditText field = (EditText) viewRoot.findViewById(arrayid.get(pos));
+				if (field.getText().hashCode() == s.hashCode()) {
+					et = field;
+				}
 			}
 		}
 	}
