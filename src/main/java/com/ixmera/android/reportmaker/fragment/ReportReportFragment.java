@@ -754,12 +754,9 @@ public class ReportReportFragment extends Fragment implements View.OnClickListen
 				saveExcelFile();
 				break;
 			case R.id.tanggal1:
-				// The request code is the box's id, so the picker finds it after a rebuild too.
-				datePicker.setTargetFragment(this, R.id.tanggal1);
-				datePicker.show(getFragmentManager(), "datePicker");
-				break;
 			case R.id.tanggal2:
-				datePicker.setTargetFragment(this, R.id.tanggal2);
+				// The request code is the box's id, so the picker finds it after a rebuild too.
+				datePicker.setTargetFragment(this, v.getId());
 				datePicker.show(getFragmentManager(), "datePicker");
 				break;
 		}
